@@ -1,0 +1,7 @@
+// Bukkit API stand-in.
+package org.bukkit;
+
+public record NamespacedKey(String namespace, String key) {
+    public NamespacedKey(org.bukkit.plugin.java.JavaPlugin plugin, String key) { this(plugin.getName().toLowerCase(), key); }
+    public String toString() { return namespace + ":" + key; }
+}
