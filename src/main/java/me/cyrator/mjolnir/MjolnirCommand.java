@@ -31,10 +31,12 @@ final class MjolnirCommand implements CommandExecutor, TabCompleter {
         } else if (args[0].equals("reload")) {
             plugin.reloadPlugin();
             message(sender, "messages.reloaded", "");
+        } else if (args.length < 2 && !(sender instanceof Player)) {
+            message(sender, "messages.usage", "");
         } else {
-            Player target = args.length > 1 ? Bukkit.getPlayerExact(args[1]) : sender instanceof Player player ? player : null;
+            Player target = args.length > 1 ? Bukkit.getPlayerExact(args[1]) : (Player) sender;
             if (target == null) {
-                message(sender, args.length > 1 ? "messages.player-not-found" : "messages.usage", args.length > 1 ? args[1] : "");
+                message(sender, "messages.player-not-found", args[1]);
                 return true;
             }
             for (ItemStack leftover : target.getInventory().addItem(items.create()).values()) {

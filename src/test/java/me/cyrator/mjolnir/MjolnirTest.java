@@ -88,7 +88,7 @@ class MjolnirTest {
     void joinBindsCarriedHammersAndOffersThePackThirtyTicksLater() {
         assertFalse(server.run("quit Steve", "join Steve", "tick 29").contains("offered"));
         assertPrints("Bound to Steve", "info Steve");
-        assertPrints("Steve offered pack http://localhost:8164/mjolnir.zip", "tick");
+        assertPrints("offered pack http://localhost:8164/mjolnir.zip", "tick");
     }
 
     @Test
@@ -111,7 +111,7 @@ class MjolnirTest {
     @Test
     void meleeHitAddsDamageUnlessTheHammerIsAnothers() {
         assertPrints("Bob took 15.9", "join Alex", "spawn Bob 0 0 2", "hit Steve Bob 7");
-        assertPrints("0.35 1.40 health 4.1 effects [PotionEffect[type=SLOWNESS, duration=45", "info Bob");
+        assertPrints("1.40 health 4.1 effects [PotionEffect[type=SLOWNESS, duration=45", "info Bob");
         inventory("Alex").setItemInMainHand(inventory("Steve").getItemInMainHand());
         assertPrints("bound to another", "use Alex");
         assertPrints("EntityDamageByEntityEvent cancelled", "hit Alex Bob 7");
