@@ -173,7 +173,10 @@ public class Bukkit {
     public void registerEvents(Listener listener, JavaPlugin plugin) {
         for (Method method : listener.getClass().getMethods()) {
             EventHandler info = method.getAnnotation(EventHandler.class);
-            if (info != null) handlers.add(new Handler(info, method, listener));
+            if (info != null) {
+                method.setAccessible(true);
+                handlers.add(new Handler(info, method, listener));
+            }
         }
         handlers.sort(Comparator.comparing(handler -> handler.info().priority()));
     }
@@ -182,7 +185,6 @@ public class Bukkit {
         for (Handler handler : handlers) {
             if (handler.method().getParameterTypes()[0].isInstance(event) && !(event.isCancelled() && handler.info().ignoreCancelled())) {
                 try {
-                    handler.method().setAccessible(true);
                     handler.method().invoke(handler.listener(), event);
                 } catch (ReflectiveOperationException ex) {
                     throw new IllegalStateException(ex.getCause());
