@@ -59,7 +59,6 @@ final class MjolnirCommand implements CommandExecutor, TabCompleter {
     }
 
     private void message(CommandSender sender, String path, String player) {
-        String prefix = Text.color(plugin.getConfig().getString("messages.prefix", ""));
-        sender.sendMessage(prefix + Text.color(plugin.getConfig().getString(path, "").replace("%player%", player)));
+        sender.sendMessage(Text.color(plugin.getConfig().getString("messages.prefix", "")) + Text.color(plugin.getConfig().getString(path, "").replace("%player%", player)));
     }
 }

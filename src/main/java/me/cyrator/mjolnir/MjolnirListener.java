@@ -65,13 +65,15 @@ final class MjolnirListener implements Listener {
     }
 
     /**
-     * Removes any hammer entities still in flight so none outlive the plugin, then drops all
-     * state.
+     * Gives any hammer still in flight back to its owner so none outlives the plugin, then drops
+     * all state.
      */
     void shutdown() {
-        for (Item item : activeThrows.values()) {
-            if (item != null && !item.isDead()) item.remove();
-        }
+        activeThrows.forEach((id, item) -> {
+            Player owner = Bukkit.getPlayer(id);
+            if (item != null && !item.isDead() && owner != null) returnToPlayer(owner, item, false);
+            else if (item != null) item.remove();
+        });
         activeThrows.clear();
         cooldowns.clear();
     }

@@ -50,6 +50,7 @@ class MjolnirTest {
         assertEquals(9, server.handlers.size());
         server.run("use Steve", "stop");
         assertEquals(1, server.world.entities.size());
+        assertNotNull(inventory("Steve").getItem(0));
         assertTrue(server.recipes.isEmpty());
         assertThrows(IOException.class, () -> new URL("http://localhost:8164/mjolnir.zip").openStream());
     }

@@ -107,7 +107,6 @@ public class Bukkit {
             case "click" -> {
                 int slot = Integer.parseInt(word[2]);
                 var event = call(new InventoryClickEvent(player.view, slot, InventoryAction.valueOf(word[3]), word.length > 4 ? Integer.parseInt(word[4]) : -1));
-                // An allowed PICKUP_ALL or PLACE_ALL swaps slot and cursor.
                 if (!event.isCancelled() && event.getAction().name().startsWith("P")) {
                     ItemStack current = event.getCurrentItem();
                     player.view.inventory(slot).setItem(player.view.slot(slot), player.cursor);
